@@ -97,7 +97,7 @@ class App : Application() {
                 TimerInitSDK.startCountdown(this)
             }else{
                 GetHttpDataUtil.getOutNetIP()
-                if (!TextUtils.isEmpty(UserInfoModel.getDjid())){
+                if (!TextUtils.isEmpty(UserInfoModel.djid)){
                     GetHttpDataUtil.start()
                 }
                 if (!UserInfoModel.getIsCheckFlag()||UserInfoModel.getIsShowAd()){

@@ -8,4 +8,5 @@ public final class BuildConfig {
   public static final int VERSION_CODE = 104;
   public static final String URL_PRIVACY_POLICY = "https://policy.example/protocol/privacy.html";
   public static final String URL_USER_AGREEMENT = "https://policy.example/protocol/agreement.html";
+  public static final boolean LZY_BUILD = false;
 }

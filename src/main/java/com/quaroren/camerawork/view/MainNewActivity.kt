@@ -331,11 +331,11 @@ class MainNewActivity : BaseActivity() {
             AppConst.isShowAdCp = false
 
         }
-        if (TextUtils.isEmpty(UserInfoModel.getRiseId())) {
+        if (TextUtils.isEmpty(UserInfoModel.riseId)) {
             findViewById<TextView>(R.id.tv_dj_id).visibility = View.GONE
         } else {
             findViewById<TextView>(R.id.tv_dj_id).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tv_dj_id).text = UserInfoModel.getRiseId()
+            findViewById<TextView>(R.id.tv_dj_id).text = UserInfoModel.riseId
         }
         isInfoYS = false
         val b = UserInfoModel.getIsNorma()
@@ -454,7 +454,7 @@ class MainNewActivity : BaseActivity() {
      * visibility unchanged.
      */
     fun setWatermark() {
-        val watermarkType = UserInfoModel.getWatermarkType()
+        val watermarkType = UserInfoModel.watermarkType
         when (watermarkType) {
             0 -> {
                 findViewById<ConstraintLayout>(R.id.cl_watermark_one).visibility = View.GONE
@@ -861,6 +861,14 @@ class MainNewActivity : BaseActivity() {
                     .setStampWatcher(object : StampWatcher() {
                         override fun onSuccess(stampedBitmap: Bitmap, requestId: Int) {
                             jCameraView?.setImageView(stampedBitmap)
+                            // The stamped photo is saved; the preview and the photo set read its path.
+                            imagePath = FileUtils.getFilePath(this@MainNewActivity) + "/Peace/photo_" + System.currentTimeMillis() + ".jpg"
+                            FileOutputStream(imagePath).use { stampedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+                            if (isPuzzle) {
+                                filePath3 = imagePath
+                                listPuzzle?.add(imagePath)
+                                setViewBg()
+                            }
                         }
 
                         override fun onError(error: String, requestId: Int) {

@@ -1,0 +1,7 @@
+package com.quaroren.camerawork.utils;
+
+public interface ICountDown {
+    void start();
+
+    void stop();
+}
