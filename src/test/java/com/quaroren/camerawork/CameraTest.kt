@@ -100,7 +100,7 @@ class CameraTest {
         assertEquals(View.VISIBLE, v<View>(R.id.ll_watermark_info).visibility)
         val path = shoot()
         assertTrue(path.endsWith(".jpg") && path.contains("/Peace/photo_"))
-        val saved = BitmapFactory.decodeFile(path)
+        val saved = File(path).inputStream().use { BitmapFactory.decodeStream(it) }
         val photo = BitmapFactory.decodeByteArray(jpeg(), 0, jpeg().size)
         assertEquals(640, saved.width)
         // The panel sits 15dp from the left and 45dp above the bottom (mdpi: px == dp).
