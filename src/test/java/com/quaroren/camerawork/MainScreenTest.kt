@@ -206,6 +206,18 @@ class MainScreenTest {
     }
 
     @Test
+    fun vipDialogNeedsAdsAndItsRefusalLeadsToTheAgreement() {
+        AppConst.splashInfoShowMainCP = true
+        start() // ads off: no VIP dialog, no ad chain prompt
+        assertNull(dialog())
+        assertTrue(UserInfoModel.getIsFirstVip())
+        adsOn(); AppConst.splashInfoShowMainCP = true
+        start()
+        dialog().findViewById<View>(R.id.tv_disagree).performClick(); TestSupport.idle()
+        assertTrue(dialog().isShowing && dialog().findViewById<TextView>(R.id.tv_content).text.contains("《隐私政策》"))
+    }
+
+    @Test
     fun normalUserGetsTheFirstInstallDialogAfterTheInterstitials() {
         UserInfoModel.setIsNorma(true); adsOn(); AppConst.splashInfoShowMainCP = true
         val a = start()
