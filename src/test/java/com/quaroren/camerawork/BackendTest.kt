@@ -5,7 +5,6 @@ import com.quaroren.camerawork.SplashFlowTest.Results
 import com.quaroren.camerawork.TestSupport.idle
 import com.quaroren.camerawork.TestSupport.startBackend
 import com.quaroren.camerawork.backend.BackendServer
-import com.quaroren.camerawork.csjinit.lzy.EventCounterHelper
 import com.quaroren.camerawork.utils.DeviceInfoUtil
 import com.quaroren.camerawork.utils.GetHttpDataUtil
 import com.quaroren.camerawork.utils.UserInfoModel
@@ -26,13 +25,12 @@ import org.robolectric.shadows.ShadowDialog
 
 /** The backend client's rules: failures reported as inactive results, switch refresh, the stored state the splash reads. */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.umeng"]) // Umeng's jar has no stack map frames; instrumenting recomputes them
 class BackendTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val results = Results()
 
     @Before fun setUp() {
-        TestSupport.resetAppState(); EventCounterHelper.init(app)
+        TestSupport.resetAppState()
         EventBus.getDefault().register(results)
     }
 

@@ -25,20 +25,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** J1-J4: the splash against the stand-in backend, and the rules its start rests on. */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.umeng"]) // Umeng's jar has no stack map frames; instrumenting recomputes them
 class SplashFlowTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before fun setUp() { TestSupport.resetAppState(); EventCounterHelper.init(app) }
+    @Before fun setUp() { TestSupport.resetAppState() }
 
     @After fun tearDown() {
         BackendServer.stop()
-        app.getSharedPreferences("camerawork", 0).edit().clear().commit(); EventCounterHelper.init(app)
     }
 
     @Test fun firstLaunchAgreementRegistersAndOpensOnboarding() {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import com.quaroren.camerawork.backend.BackendServer
+import com.quaroren.camerawork.csjinit.lzy.EventCounterHelper
 import com.quaroren.camerawork.utils.LZYDebouncer
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.RuntimeEnvironment
@@ -19,6 +20,7 @@ object TestSupport {
         AppConst.isFront = false; AppConst.isStopped = false; AppConst.isShowAdCp = true
         AppConst.localAddress = ""; AppConst.oaid = ""; AppConst.mListAll.clear()
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        EventCounterHelper.init(RuntimeEnvironment.getApplication())
         (LZYDebouncer::class.java.getDeclaredField("last").apply { isAccessible = true }.get(null) as LongArray).fill(0)
     }
 
