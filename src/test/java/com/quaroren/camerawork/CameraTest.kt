@@ -146,7 +146,8 @@ class CameraTest {
     }
 
     @Test
-    fun whenFfmpegFailsTheOriginalRecordingIsKept() {
+    fun withAdsOnTheRewardStepLeadsToFfmpegWhoseFailureKeepsTheOriginal() {
+        AppConst.is_show_ad = true // the reward stand-in has no ad, so its action runs as after a closed one
         tab("视频")
         val original = record(clip = false)
         assertEquals(original, main.videoPath)
