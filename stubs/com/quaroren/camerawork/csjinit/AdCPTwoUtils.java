@@ -4,11 +4,7 @@ package com.quaroren.camerawork.csjinit;
 import android.app.Activity;
 
 public class AdCPTwoUtils {
-    public interface GirdMenuStateListener {
-        void onSuccess();
-        void onError();
-        void onShowError();
-        void showVideoClosed();
+    public interface GirdMenuStateListener extends AdCPUtils.GirdMenuStateListener {
     }
 
     private static GirdMenuStateListener listener;
@@ -21,15 +17,11 @@ public class AdCPTwoUtils {
         return false;
     }
 
-    // 加载失败
     public static void initPreloading() {
-        GirdMenuStateListener l = listener;
-        if (l != null) AdManagerHolder.post(l::onError);
+        AdCPUtils.loadFails(listener);
     }
 
-    // 没有已加载的广告
     public static void showInterFullAd(Activity activity) {
-        GirdMenuStateListener l = listener;
-        if (l != null) AdManagerHolder.post(l::onShowError);
+        AdCPUtils.showFails(listener);
     }
 }

@@ -21,15 +21,21 @@ public class AdCPUtils {
         return false;
     }
 
-    // 加载失败
     public static void initPreloading() {
-        GirdMenuStateListener l = listener;
+        loadFails(listener);
+    }
+
+    public static void showInterFullAd(Activity activity) {
+        showFails(listener);
+    }
+
+    // 加载失败（每个插屏位各自的监听）
+    static void loadFails(GirdMenuStateListener l) {
         if (l != null) AdManagerHolder.post(l::onError);
     }
 
     // 没有已加载的广告
-    public static void showInterFullAd(Activity activity) {
-        GirdMenuStateListener l = listener;
+    static void showFails(GirdMenuStateListener l) {
         if (l != null) AdManagerHolder.post(l::onShowError);
     }
 }

@@ -5,10 +5,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 public class AdSPTwoUtils {
-    public interface GmSplashAdListener {
-        void onLoadFinish();
-        void onLoadFail();
-        void onClose();
+    public interface GmSplashAdListener extends AdSPUtils.GmSplashAdListener {
     }
 
     private static GmSplashAdListener listener;
@@ -16,12 +13,11 @@ public class AdSPTwoUtils {
     // 加载开屏：失败
     public static void init(GmSplashAdListener l, Activity activity, boolean preload) {
         listener = l;
-        AdManagerHolder.post(l::onLoadFail);
+        AdSPUtils.fails(l);
     }
 
     // 没有开屏可展示，只能报失败
     public static void showSplash(ViewGroup container) {
-        GmSplashAdListener l = listener;
-        if (l != null) AdManagerHolder.post(l::onLoadFail);
+        AdSPUtils.fails(listener);
     }
 }

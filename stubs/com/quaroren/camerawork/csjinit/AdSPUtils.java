@@ -16,12 +16,15 @@ public class AdSPUtils {
     // 加载开屏：失败
     public static void init(GmSplashAdListener l, Activity activity, boolean preload) {
         listener = l;
-        AdManagerHolder.post(l::onLoadFail);
+        fails(l);
     }
 
     // 没有开屏可展示，只能报失败
     public static void showSplash(ViewGroup container) {
-        GmSplashAdListener l = listener;
+        fails(listener);
+    }
+
+    static void fails(GmSplashAdListener l) {
         if (l != null) AdManagerHolder.post(l::onLoadFail);
     }
 }
