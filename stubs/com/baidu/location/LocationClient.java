@@ -27,7 +27,6 @@ public class LocationClient {
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<BDAbstractLocationListener> listeners = new CopyOnWriteArrayList<>();
-    private LocationClientOption option = new LocationClientOption();
     private LocationManager manager;
     private LocationListener pending;
     private int session; // start/stop bump it, so late results of an old request are dropped
@@ -48,10 +47,6 @@ public class LocationClient {
 
     public void unRegisterLocationListener(BDAbstractLocationListener listener) {
         listeners.remove(listener);
-    }
-
-    public void setLocOption(LocationClientOption option) {
-        this.option = option;
     }
 
     /** One request: a fix, then its nearby places, delivered once. */
@@ -105,10 +100,6 @@ public class LocationClient {
     }
 
     private void lookUp(int s, Location fix) {
-        if (!option.needPoiList) {
-            deliver(s, null);
-            return;
-        }
         Geocoder geocoder = new Geocoder(context);
         double lat = fix.getLatitude(), lon = fix.getLongitude();
         if (Build.VERSION.SDK_INT >= 33) {
@@ -144,7 +135,9 @@ public class LocationClient {
             String name = firstOf(a.getFeatureName(), a.getPremises(), a.getThoroughfare());
             String id = Long.toString((line + "|" + name).hashCode() & 0xffffffffL);
             if (!ids.add(id)) continue;
-            String addr = (name.isEmpty() ? line : line.replace(name, "")).replaceAll("^[\\s,，]+|[\\s,，]+$", "");
+            String addr = name.isEmpty() ? line : line.endsWith(name) ? line.substring(0, line.length() - name.length())
+                    : line.startsWith(name) ? line.substring(name.length()) : line; // the name only where it ends or starts the line
+            addr = addr.replaceAll("^[\\s,，]+|[\\s,，]+$", "");
             String city = firstOf(a.getLocality()), district = firstOf(a.getSubLocality());
             String tags = city.isEmpty() || district.isEmpty() ? city + district : city + ";" + district;
             pois.add(new Poi(id, name, addr, tags));

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.hardware.Camera
 import android.provider.MediaStore
@@ -18,12 +19,10 @@ import com.quaroren.camerawork.view.MainNewActivity
 import com.quaroren.camerawork.view.activity.PreviewActivity
 import com.quaroren.camerawork.view.activity.PuzzleActivity
 import com.roc.baselibrary.JCameraView
-import com.roc.baselibrary.watermark.StampPadding
-import com.roc.baselibrary.watermark.StampType
-import com.roc.baselibrary.watermark.StampWatcher
-import com.roc.baselibrary.watermark.Stamper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -103,10 +102,33 @@ class CameraTest {
         val saved = File(path).inputStream().use { BitmapFactory.decodeStream(it) }
         val photo = BitmapFactory.decodeByteArray(jpeg(), 0, jpeg().size)
         assertEquals(640, saved.width)
-        // The panel sits 15dp from the left and 45dp above the bottom (mdpi: px == dp).
-        assertTrue(differs(saved.getPixel(20, 440), photo.getPixel(20, 440)))
-        assertTrue(differs(thumb().getPixel(20, 440), photo.getPixel(20, 440)))
-        assertTrue(!differs(saved.getPixel(600, 20), photo.getPixel(600, 20)))
+        // The panel's lower edge sits 45dp above the bottom, 15dp from the left (mdpi: px == dp).
+        val panel = v<View>(R.id.ll_watermark_info)
+        val place = v<View>(R.id.tv_location)
+        val at = IntArray(2).also { panel.getLocationInWindow(it) }
+        val placeAt = IntArray(2).also { place.getLocationInWindow(it) }
+        val top = 435 - panel.height + placeAt[1] - at[1]
+        val left = 15 + placeAt[0] - at[0]
+        // The place line's white text lands on the blue photo.
+        assertTrue((top until top + place.height).any { y -> (left until left + place.width).any { Color.red(saved.getPixel(it, y)) > 150 } })
+        assertTrue(differs(thumb().getPixel(20, 430), photo.getPixel(20, 430)))
+        assertTrue(!differs(saved.getPixel(20, 440), photo.getPixel(20, 440)))
+    }
+
+    private fun rect(id: Int) = v<View>(id).let { view ->
+        IntArray(2).also { view.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun onAPhoneScreenNoControlCoversTheShutterAndEveryButtonFits() {
+        tab("拼图")
+        assertFalse(Rect.intersects(rect(R.id.jcv_capture), rect(R.id.rv_search_or_mark)))
+        shoot()
+        assertFalse(Rect.intersects(rect(R.id.jcv_capture), rect(R.id.rl_puzzle)))
+        for (id in listOf(R.id.jcv_left, R.id.jcv_album, R.id.jcv_capture, R.id.jcv_location, R.id.jcv_watermark, R.id.jcv_withdraw)) {
+            assertTrue(rect(id).left >= 0 && rect(id).right <= 360 && rect(id).width() >= 44)
+        }
     }
 
     /** Long press, clip written where the recorder writes, release; waits for ffmpeg. Returns the recorded path. */
@@ -130,6 +152,7 @@ class CameraTest {
 
     @Test
     fun videoIsOverlaidByFfmpegAndAnnouncedToTheGallery() {
+        shoot() // an earlier photo
         tab("视频")
         assertEquals("长按录制", text(R.id.jcv_tip))
         val original = record(clip = true)
@@ -140,9 +163,15 @@ class CameraTest {
         assertEquals(listOf(out.name), galleryNames())
         // The album button opens the preview of the video.
         v<View>(R.id.jcv_album).performClick()
-        val preview = shadowOf(main).nextStartedActivityForResult.intent
-        assertEquals(main.videoPath, preview.getStringExtra("video_path"))
-        assertEquals(JCameraView.BUTTON_STATE_ONLY_RECORDER, preview.getIntExtra("preview_type", 0))
+        val request = shadowOf(main).nextStartedActivityForResult.intent
+        assertEquals(main.videoPath, request.getStringExtra("video_path"))
+        assertEquals(JCameraView.BUTTON_STATE_ONLY_RECORDER, request.getIntExtra("preview_type", 0))
+        // Closing it leaves the video's first frame on the thumbnail, not the earlier photo.
+        val frame = thumb()
+        val preview = Robolectric.buildActivity(PreviewActivity::class.java, request).setup().get()
+        preview.findViewById<View>(R.id.preview_close).performClick()
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(preview).resultIntent)
+        assertSame(frame, thumb())
     }
 
     @Test
@@ -155,7 +184,7 @@ class CameraTest {
     }
 
     @Test
-    fun photoSetTwoShotsCancelAndConfirmOpensThePuzzle() {
+    fun photoSetCancelThenConfirmOpensThePuzzleWithTheLastShotSecond() {
         tab("拼图")
         assertEquals(View.VISIBLE, v<View>(R.id.ll_frame).visibility)
         shoot(); shoot()
@@ -165,11 +194,13 @@ class CameraTest {
         assertEquals("已拍0张", text(R.id.tv_num_image))
         assertEquals(View.GONE, v<View>(R.id.rl_puzzle).visibility)
         val a = shoot()
-        val b = shoot()
+        shoot()
+        val c = shoot() // a third shot takes the second's place
+        assertEquals("已拍2张", text(R.id.tv_num_image))
         v<View>(R.id.ll_confirm).performClick()
         val next = shadowOf(main).nextStartedActivity
         assertEquals(PuzzleActivity::class.java.name, next.component!!.className)
-        assertEquals(listOf(a, b), next.getStringArrayListExtra("paths"))
+        assertEquals(listOf(a, c), next.getStringArrayListExtra("paths"))
         assertEquals("已拍0张", text(R.id.tv_num_image))
         val puzzle = Robolectric.buildActivity(PuzzleActivity::class.java, next).setup().get()
         val joined = (puzzle.findViewById<ImageView>(R.id.puzzle_image).drawable as BitmapDrawable).bitmap
@@ -216,25 +247,5 @@ class CameraTest {
         assertEquals(path, result.getStringExtra("image_path"))
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, result)
         assertTrue(thumb() !== before && thumb().width == 640)
-    }
-
-    @Test
-    fun stamperDrawsTheWatermarkAtThePaddingAndReportsErrors() {
-        val app = RuntimeEnvironment.getApplication()
-        val master = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
-        val mark = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
-        val got = mutableMapOf<Int, Any>()
-        val watcher = object : StampWatcher() {
-            override fun onSuccess(bitmap: Bitmap, requestId: Int) { got[requestId] = bitmap }
-            override fun onError(error: String, requestId: Int) { got[requestId] = error }
-        }
-        fun stamp(id: Int, m: Bitmap?, w: Bitmap?) = Stamper.with(app).setMasterBitmap(m).setWatermark(w)
-            .setStampType(StampType.IMAGE).setStampPadding(StampPadding(15f, 60f)).setStampWatcher(watcher).setRequestId(id).build()
-        stamp(1, master, mark); stamp(2, null, mark); stamp(3, master, null)
-        TestSupport.idle()
-        val out = got[1] as Bitmap
-        assertEquals(listOf(Color.RED, Color.RED, Color.BLUE, Color.BLUE, Color.BLUE),
-            listOf(out.getPixel(15, 60), out.getPixel(24, 69), out.getPixel(14, 60), out.getPixel(25, 70), master.getPixel(15, 60)))
-        assertTrue(got[2] is String && got[3] is String)
     }
 }

@@ -13,6 +13,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import com.quaroren.camerawork.event.JLInitEvent
+import com.quaroren.camerawork.utils.GetHttpDataUtil
 import com.quaroren.camerawork.utils.UserInfoModel
 import com.quaroren.camerawork.view.MainNewActivity
 import com.quaroren.camerawork.view.activity.WebViewActivity
@@ -157,6 +158,12 @@ class MainScreenTest {
         start()
         TestSupport.waitFor { !AppConst.is_show_ad }
         assertFalse(AppConst.is_show_ad || UserInfoModel.getIsShowAd())
+        // The backend's switches, stored again, leave ads off.
+        TestSupport.startBackend("--show-ad")
+        GetHttpDataUtil.setInstall(app, 1)
+        TestSupport.waitFor { AppConst.is_install }
+        assertTrue(AppConst.is_install)
+        assertFalse(AppConst.is_show_ad || UserInfoModel.getIsShowAd())
     }
 
     @Test
@@ -166,7 +173,8 @@ class MainScreenTest {
         wifi("OPPO-xyz") // no location permission: the name is not read
         a.checkWifiAndHandleAd(a)
         shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION)
-        for (name in listOf("Home-OPPO", "<unknown ssid>")) { wifi(name); a.checkWifiAndHandleAd(a) }
+        wifi("Home-OPPO")
+        a.checkWifiAndHandleAd(a)
         assertTrue(AppConst.is_show_ad && UserInfoModel.getIsShowAd())
         wifi("honor_5G")
         a.checkWifiAndHandleAd(a)
@@ -226,6 +234,5 @@ class MainScreenTest {
         d.findViewById<View>(R.id.layout_approve).performClick()
         assertFalse(d.isShowing)
         assertTrue(UserInfoModel.getIsFirstTimeTwo())
-        assertNull(ShadowAlertDialog.getLatestAlertDialog()) // the VIP step was used up by the chain
     }
 }

@@ -108,7 +108,7 @@ public class GetHttpDataUtil {
         UserInfoModel u = UserInfoModel.INSTANCE;
         u.setDjid(djid);
         u.setRiseId(str(r, "riseId"));
-        u.setIsShowAd("true".equals(str(r, "showAd")));
+        u.setIsShowAd("true".equals(str(r, "showAd")) && !u.getZymWifiSsidNeverAd()); // 见过厂商 Wi-Fi 后不再开广告
         u.setIsCheckFlag("true".equals(str(r, "checkFlag")));
         u.setIsWhiteListState(str(r, "whiteListState"));
         u.setIsNorma("true".equals(str(r, "normalUser")));

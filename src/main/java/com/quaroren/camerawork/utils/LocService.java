@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.LocationClient;
-import com.baidu.location.LocationClientOption;
 
 /**
  * 百度定位封装：每次 start() 定位一次，结果带周边 POI 列表。
@@ -16,9 +15,6 @@ public class LocService {
 
     public LocService(Context context) throws Exception {
         client = new LocationClient(context);
-        LocationClientOption option = new LocationClientOption();
-        option.setIsNeedLocationPoiList(true); // 需要周边 POI
-        client.setLocOption(option);
     }
 
     public void registerListener(BDAbstractLocationListener listener) {

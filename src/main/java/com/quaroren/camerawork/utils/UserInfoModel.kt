@@ -54,6 +54,7 @@ object UserInfoModel {
     fun getToDatTime() = toDayTime
     fun setToDatTime(v: Long) { toDayTime = v }
     fun setIsToDayAdShowTotal(v: Int) { toDayAdShowTotal = v }
+    fun getZymWifiSsidNeverAd() = zymWifiNeverAd
     fun setZymWifiSsidNeverAd(v: Boolean) { zymWifiNeverAd = v }
     fun getApkInstallationTime() = apkInstallTime
     fun setApkInstallationTime(v: String) { apkInstallTime = v }

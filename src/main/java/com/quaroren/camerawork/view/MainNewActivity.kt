@@ -866,7 +866,8 @@ class MainNewActivity : BaseActivity() {
                             FileOutputStream(imagePath).use { stampedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
                             if (isPuzzle) {
                                 filePath3 = imagePath
-                                listPuzzle?.add(imagePath)
+                                // A later shot stays filePath3, which confirm puts in place of the second.
+                                if (listPuzzle!!.size < 2) listPuzzle?.add(imagePath)
                                 setViewBg()
                             }
                         }

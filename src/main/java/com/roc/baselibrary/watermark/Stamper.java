@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 /**
- * 水印构建器：在主图的可变副本上按 padding 画水印图（IMAGE）或文字标签（TEXT），
+ * 水印构建器：在主图的可变副本上按 padding 画水印图（IMAGE，下边缘对齐 padding）或文字标签（TEXT），
  * 结果通过 StampWatcher 在主线程回调。
  */
 public class Stamper {
@@ -57,7 +57,7 @@ public class Stamper {
             Canvas canvas = new Canvas(result);
             float x = padding.horizontalPadding, y = padding.verticalPadding;
             if (type == StampType.IMAGE) {
-                canvas.drawBitmap(watermark, x, y, null);
+                canvas.drawBitmap(watermark, x, y - watermark.getHeight(), null);
             } else {
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setColor(labelColor);

@@ -12,7 +12,7 @@ import com.roc.baselibrary.JCameraView
 
 /**
  * 预览最近的照片或视频（preview_type 为只录像时播放 video_path）。
- * 关闭时以 RESULT_OK 返回 image_path。
+ * 关闭时以 RESULT_OK 返回 image_path，只在显示的是照片时带上路径。
  */
 class PreviewActivity : BaseActivity() {
 
@@ -27,6 +27,7 @@ class PreviewActivity : BaseActivity() {
         val video = findViewById<VideoView>(R.id.preview_video)
         if (intent.getIntExtra("preview_type", 0) == JCameraView.BUTTON_STATE_ONLY_RECORDER && videoPath.isNotEmpty()) {
             image.visibility = View.GONE
+            imagePath = "" // 视频预览不把上一张照片放回缩略图
             video.setVideoPath(videoPath)
             video.setOnPreparedListener { it.isLooping = true }
             video.start()
