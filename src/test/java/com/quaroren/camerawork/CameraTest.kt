@@ -94,29 +94,27 @@ class CameraTest {
 
     private fun differs(a: Int, b: Int) = Math.abs(Color.blue(a) - Color.blue(b)) > 40
 
+    /** The view's bounds in the window. */
+    private fun rect(id: Int) = v<View>(id).let { view ->
+        IntArray(2).also { view.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
+    }
+
     @Test
     fun photoIsStampedWithTheWatermarkPanelShownAndSaved() {
         assertEquals(View.VISIBLE, v<View>(R.id.ll_watermark_info).visibility)
         val path = shoot()
         assertTrue(path.endsWith(".jpg") && path.contains("/Peace/photo_"))
         val saved = File(path).inputStream().use { BitmapFactory.decodeStream(it) }
-        val photo = BitmapFactory.decodeByteArray(jpeg(), 0, jpeg().size)
+        val photo = jpeg().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
         assertEquals(640, saved.width)
         // The panel's lower edge sits 45dp above the bottom, 15dp from the left (mdpi: px == dp).
-        val panel = v<View>(R.id.ll_watermark_info)
-        val place = v<View>(R.id.tv_location)
-        val at = IntArray(2).also { panel.getLocationInWindow(it) }
-        val placeAt = IntArray(2).also { place.getLocationInWindow(it) }
-        val top = 435 - panel.height + placeAt[1] - at[1]
-        val left = 15 + placeAt[0] - at[0]
+        val panel = rect(R.id.ll_watermark_info)
+        val place = rect(R.id.tv_location)
+        place.offset(15 - panel.left, 435 - panel.bottom)
         // The place line's white text lands on the blue photo.
-        assertTrue((top until top + place.height).any { y -> (left until left + place.width).any { Color.red(saved.getPixel(it, y)) > 150 } })
+        assertTrue((place.top until place.bottom).any { y -> (place.left until place.right).any { Color.red(saved.getPixel(it, y)) > 150 } })
         assertTrue(differs(thumb().getPixel(20, 430), photo.getPixel(20, 430)))
         assertTrue(!differs(saved.getPixel(20, 440), photo.getPixel(20, 440)))
-    }
-
-    private fun rect(id: Int) = v<View>(id).let { view ->
-        IntArray(2).also { view.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
     }
 
     @Test
@@ -127,7 +125,8 @@ class CameraTest {
         shoot()
         assertFalse(Rect.intersects(rect(R.id.jcv_capture), rect(R.id.rl_puzzle)))
         for (id in listOf(R.id.jcv_left, R.id.jcv_album, R.id.jcv_capture, R.id.jcv_location, R.id.jcv_watermark, R.id.jcv_withdraw)) {
-            assertTrue(rect(id).left >= 0 && rect(id).right <= 360 && rect(id).width() >= 44)
+            val r = rect(id)
+            assertTrue(r.left >= 0 && r.right <= 360 && r.width() >= 44)
         }
     }
 

@@ -2,8 +2,10 @@ package com.quaroren.camerawork.utils;
 
 import android.content.Context;
 
+import com.roc.baselibrary.util.DisplayUtils;
+
 public class UIUtils {
     public static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DisplayUtils.dip2px(context, dp);
     }
 }
