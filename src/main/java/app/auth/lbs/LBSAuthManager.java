@@ -56,6 +56,8 @@ public class LBSAuthManager {
 
     // number of pending auth requests; the auth thread quits when it drops to 0
     public static int authCounter = 0;
+    // makes listener keys unique when two requests share a millisecond
+    private static int listenerSeq = 0;
     public static Context appContext;
     public static LBSAuthManager instance;
     public static AuthThread authThread;
@@ -373,13 +375,15 @@ public class LBSAuthManager {
             authThread.onRequestDone();
         }
 
-        // Pairs with the increment in getAuthMessage. The thread quits after the last pending
-        // request, and the next getAuthMessage starts a new one.
-        --authCounter;
-        SdkLog.debug("httpRequest called mAuthCounter-- = " + authCounter);
-        if (authCounter == 0 && authThread != null) {
-            authThread.quit();
-            authThread = null;
+        // Pairs with the increment in getAuthMessage, under the same class lock. The thread quits
+        // after the last pending request, and the next getAuthMessage starts a new one.
+        synchronized (LBSAuthManager.class) {
+            --authCounter;
+            SdkLog.debug("httpRequest called mAuthCounter-- = " + authCounter);
+            if (authCounter == 0 && authThread != null) {
+                authThread.quit();
+                authThread = null;
+            }
         }
     }
 
@@ -694,7 +698,7 @@ public class LBSAuthManager {
                 }
             }
             zeroAuth = zero;
-            String listenerKey = System.currentTimeMillis() + "";
+            String listenerKey = System.currentTimeMillis() + "_" + (++listenerSeq);
             // Registered before the key lookup, so a missing key is reported to this listener.
             if (listener != null) {
                 listeners.put(listenerKey, listener);
@@ -864,7 +868,7 @@ public class LBSAuthManager {
         String packageName = context.getPackageName();
         PackageManager pm = context.getPackageManager();
         ApplicationInfo applicationInfo = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-        keyValue = applicationInfo.metaData.getString("com.baidu.lbsapi.API_KEY");
+        keyValue = applicationInfo.metaData == null ? "" : applicationInfo.metaData.getString("com.baidu.lbsapi.API_KEY");
         return keyValue;
     }
 

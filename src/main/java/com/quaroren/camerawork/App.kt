@@ -161,9 +161,10 @@ class App : Application() {
                     Log.e(TAG, "进入前台------------- startRet");
                     if (!AppConst.isFront) {
                         // isStarted is set only after the app has stayed in the background for 4
-                        // s. Quick switches therefore do not reopen SplashActivity with position
-                        // 1.
+                        // s, and cleared once used. Quick switches therefore do not reopen
+                        // SplashActivity with position 1.
                         if (isStarted) {
+                            isStarted = false
                             AppConst.isStopped = true
                             val intent = Intent(this@App, SplashActivity::class.java)
                             intent.putExtra("position", 1)
@@ -267,12 +268,11 @@ class App : Application() {
     fun getAppProcessName(): String? {
         return try {
             val file = File("/proc/self/cmdline")
-            val bufferedReader = BufferedReader(FileReader(file))
             // The cmdline file separates entries with NUL characters. Trimming every char <= ' '
             // removes the trailing NULs and spaces, so "com.quaroren.camerawork\0" becomes
             // "com.quaroren.camerawork". An empty file gives a null line, and the exception handler
             // then returns "".
-            bufferedReader.readLine().trim { it <= ' ' }
+            BufferedReader(FileReader(file)).use { bufferedReader -> bufferedReader.readLine().trim { it <= ' ' } }
         } catch (e: Exception) {
             e.printStackTrace()
             ""

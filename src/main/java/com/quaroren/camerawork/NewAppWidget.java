@@ -28,7 +28,7 @@ public class NewAppWidget extends AppWidgetProvider {
         Intent intent = new Intent(context, MainNewActivity.class);
         // Every widget id uses request code 0 and an equal Intent, so all widgets share one
         // PendingIntent rather than getting one each.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.appwidget_service_ll, pendingIntent);
 
         // Instruct the widget manager to update the widget

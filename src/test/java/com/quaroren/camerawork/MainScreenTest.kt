@@ -167,6 +167,15 @@ class MainScreenTest {
     }
 
     @Test
+    fun aClosedMainScreenStopsItsWifiWatch() {
+        val main = Robolectric.buildActivity(MainNewActivity::class.java, Intent(app, MainNewActivity::class.java)).setup()
+        val watch = MainNewActivity::class.java.getDeclaredField("zymTimer").apply { isAccessible = true }.get(main.get()) as java.util.Timer
+        main.pause().stop().destroy()
+        // a cancelled timer takes no more tasks
+        assertThrows(IllegalStateException::class.java) { watch.schedule(object : java.util.TimerTask() { override fun run() {} }, 0) }
+    }
+
+    @Test
     fun onlyVendorNamesWithLocationGrantedSwitchAdsOff() {
         adsOn()
         val a = start()

@@ -130,6 +130,7 @@ class ScreensTest {
     fun widgetTapOpensMain() {
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
         val id = widgets.createWidget(NewAppWidget::class.java, R.layout.new_app_widget)
+        widgets.createWidget(NewAppWidget::class.java, R.layout.new_app_widget) // a second one keeps the first working
         widgets.getViewFor(id).findViewById<View>(R.id.appwidget_service_ll).performClick()
         assertEquals(MainNewActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }

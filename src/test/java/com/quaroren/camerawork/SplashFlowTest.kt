@@ -9,6 +9,7 @@ import com.quaroren.camerawork.TestSupport.startBackend
 import com.quaroren.camerawork.backend.BackendServer
 import com.quaroren.camerawork.csjinit.lzy.EventCounterHelper
 import com.quaroren.camerawork.event.ActiveEvent
+import com.quaroren.camerawork.filler.FillerActivity
 import com.quaroren.camerawork.utils.GetHttpDataUtil
 import com.quaroren.camerawork.utils.UserInfoModel
 import com.quaroren.camerawork.view.MainNewActivity
@@ -130,6 +131,27 @@ class SplashFlowTest {
         assertNotNull(dialogView(R.id.tv_agree)) // the agreement dialog
     }
 
+    @Test fun riskCheckWithoutAnswerLetsAReturningUserThrough() {
+        returningUser(); BackendServer.stop()
+        UserInfoModel.setIsNorma(true)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertEquals(MainNewActivity::class.java.name, next(splash, 30000))
+        assertNull(ShadowDialog.getLatestDialog())
+    }
+
+    @Test fun aReturnAfterFourSecondsAwayReopensTheSplashButAQuickSwitchDoesNot() {
+        (app as App).intLifecycleCallbacks()
+        val screen = Robolectric.buildActivity(FillerActivity::class.java).setup()
+        screen.pause().stop(); idle(4100)
+        screen.restart()
+        val splash = shadowOf(app).nextStartedActivity
+        assertEquals(SplashActivity::class.java.name, splash.component!!.className)
+        assertEquals(1, splash.getIntExtra("position", -1))
+        screen.stop(); idle(1000)
+        screen.restart()
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
     @Test fun splashAdAttemptsStopAtFourADay() {
         returningUser("--show-ad")
         repeat(4) { EventCounterHelper.recordEvent() }
@@ -165,9 +187,9 @@ class SplashFlowTest {
     private fun vis(a: android.app.Activity, id: Int) = a.findViewById<View>(id).visibility
 
     /** Runs the app's clock on until the activity starts another; returns its class name. */
-    private fun next(a: android.app.Activity): String? {
+    private fun next(a: android.app.Activity, timeoutMs: Long = 15000): String? {
         var started: Intent? = null
-        TestSupport.waitFor(15000) { idle(100); started = shadowOf(a).nextStartedActivity; started != null }
+        TestSupport.waitFor(timeoutMs) { idle(100); started = shadowOf(a).nextStartedActivity; started != null }
         return started?.component?.className
     }
 }

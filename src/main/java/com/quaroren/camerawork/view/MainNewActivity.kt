@@ -1403,10 +1403,10 @@ class MainNewActivity : BaseActivity() {
      */
     private fun showYsBeforeCpOne() {
         if (!UserInfoModel.getIsCheckFlag() || AppConst.is_show_ad) {
-            AdCPTwoUtils.init(this, object : AdCPTwoUtils.GirdMenuStateListener {
+            AdCPNoLimitUtils.init(this, object : AdCPNoLimitUtils.GirdMenuStateListener {
                 override fun onSuccess() {
                     Log.e(TAG, "first one cp onSuccess")
-                    AdCPTwoUtils.showInterFullAd(this@MainNewActivity)
+                    AdCPNoLimitUtils.showInterFullAd(this@MainNewActivity)
                     showYsBeforeCpTwo()
                 }
 
@@ -1430,9 +1430,9 @@ class MainNewActivity : BaseActivity() {
                     }
                 }
             })
-            if (!AdCPTwoUtils.isReady()) AdCPTwoUtils.initPreloading()
+            if (!AdCPNoLimitUtils.isReady()) AdCPNoLimitUtils.initPreloading()
             else {
-                AdCPTwoUtils.showInterFullAd(this@MainNewActivity)
+                AdCPNoLimitUtils.showInterFullAd(this@MainNewActivity)
                 showYsBeforeCpTwo()
             }
         }
@@ -1575,9 +1575,8 @@ class MainNewActivity : BaseActivity() {
         // bitmap_watermark.
         matrix.postScale(0.85f, 0.85f)
         val resizedBitmap = Bitmap.createBitmap(bitmap_watermark, 0, 0, bitmap_watermark.width, bitmap_watermark.height, matrix, true)
-        val fos = FileOutputStream(File(watermarkImage))
         // 输出到文件
-        resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+        FileOutputStream(File(watermarkImage)).use { fos -> resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos) }
         return watermarkImage
     }
 
@@ -1598,9 +1597,8 @@ class MainNewActivity : BaseActivity() {
         Log.i("CJT", "getWidth()2 = ${findViewById<LinearLayout>(R.id.ll_watermark_info).width}-----getHeight=${findViewById<LinearLayout>(R.id.ll_watermark_info).height}")
         val canvas_watermark = Canvas(bitmap_watermark)
         findViewById<LinearLayout>(R.id.ll_watermark_info).draw(canvas_watermark)
-        val fos = FileOutputStream(File(watermarkImage))
         // 输出到文件
-        bitmap_watermark.compress(Bitmap.CompressFormat.PNG, 100, fos)
+        FileOutputStream(File(watermarkImage)).use { fos -> bitmap_watermark.compress(Bitmap.CompressFormat.PNG, 100, fos) }
         Log.i("CJT", "bitmapWidth()2 = ${bitmap_watermark.width}" )
         return bitmap_watermark
     }
@@ -1642,6 +1640,7 @@ class MainNewActivity : BaseActivity() {
         myRxFFmpegSubscriber?.dispose()
         EventBus.getDefault().unregister(this)
         locService?.stop()
+        stopZYMMonitor()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -76,6 +76,8 @@ public class HotspotCache {
                 values.put("id", macId);
                 this.database.insert("hstdata", null, values);
             }
+            // The next getCachedHotspot reads the new value from the table.
+            this.lastHotspot = -2;
         }
         catch (Exception e) {}
     }

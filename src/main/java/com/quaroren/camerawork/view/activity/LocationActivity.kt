@@ -150,6 +150,7 @@ class LocationActivity : BaseActivity() {
         super.onDestroy()
             locService?.unregisterListener(myListener)
             locService?.stop()
+        if (instance === this) instance = null
     }
 
 

@@ -130,7 +130,9 @@ class SplashActivity : BaseActivity() {
                             GetHttpDataUtil.ipRisk()
                         } else {
                             timer?.cancel()
-                            firstShowDialog()
+                            // No answer counts as a risky user: the dialog on a first launch,
+                            // else on to registration or the countdown.
+                            EventBus.getDefault().post(IpRiskEvent(true))
                         }
                     }
                 }
@@ -177,7 +179,7 @@ class SplashActivity : BaseActivity() {
                     animator.start()
                     // The 2 s delay matches the animation duration, so the countdown starts once
                     // the bar reaches progressIndex.
-                    Handler().postDelayed({
+                    mHandler.postDelayed({
                         startCountDownTool()
                     }, 2000)
                 }
@@ -432,11 +434,13 @@ class SplashActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Unregistering here pairs with the register in initView. Cancelling the timer stops
-        // further background retries.
+        // further background retries; the countdown and pending posts stop with the screen.
         EventBus.getDefault().unregister(this)
         timer?.let {
             timer?.cancel()
         }
+        countDownTool?.stop()
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     var progressIndex = 76
@@ -555,7 +559,7 @@ class SplashActivity : BaseActivity() {
                 animator.start()
 
 
-                Handler().postDelayed({
+                mHandler.postDelayed({
                     startCountDownTool()
                 }, 2000)
             }
