@@ -111,14 +111,14 @@ class App : Application() {
                 }
                 LocationClient.setAgreePrivacy(true)
                 AppLogSdk.initAppLogSdk(this)
-                InstallReceiver.intt(this)
+                InstallReceiver.init(this)
             }
             if (UserInfoModel.getApkInstallationTime() == "") {
                 UserInfoModel.setApkInstallationTime(System.currentTimeMillis().toString())
             }
             AppConst.isPowerUninstalled = SPUtils.getInstance()
                 .getBoolean(SPUtils.SP_UNINSTALL, false)
-        intLifecycleCallbacks()
+        initLifecycleCallbacks()
     }
 
     private fun setTimeCountdown() {
@@ -147,8 +147,8 @@ class App : Application() {
     private var isBackground = false
     var TAG = "Application"
     var isStarted = false
-    var appount = 0
-    fun intLifecycleCallbacks(){
+    var activityCount = 0
+    fun initLifecycleCallbacks(){
         registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity,savedInstanceState: Bundle?) {
             }
@@ -157,7 +157,7 @@ class App : Application() {
                 Log.e(TAG, "onActivityStarted: ");
                 Log.e(TAG, "onActivityCreated: ");
                 //可见界面数变为1时视为进入前台
-                if (++appount == 1 && !isBackground) {
+                if (++activityCount == 1 && !isBackground) {
                     Log.e(TAG, "进入前台------------- startRet");
                     if (!AppConst.isFront) {
                         // isStarted is set only after the app has stayed in the background for 4
@@ -190,7 +190,7 @@ class App : Application() {
             override fun onActivityStopped(activity: Activity) {
                 Log.e(TAG, "onActivityStopped: ");
                 //可见界面数变为0时视为切入后台
-                if (--appount == 0 && isBackground) {
+                if (--activityCount == 0 && isBackground) {
                     Log.e(TAG, "切入后台------------- startRet");
                     AppConst.isFront = false
                     isBackground = false
@@ -227,14 +227,14 @@ class App : Application() {
                     // The asset is copied only when the file is absent, so an existing database is
                     // never overwritten.
                     if (!file.exists()) {
-                        val isR = assets.open("db/$ANTIVIRUS_DB")
+                        val inputStream = assets.open("db/$ANTIVIRUS_DB")
                         val fos = FileOutputStream(file)
                         val buffer = ByteArray(8192)
                         var len: Int
-                        while (isR.read(buffer).also { len = it } != -1) {
+                        while (inputStream.read(buffer).also { len = it } != -1) {
                             fos.write(buffer, 0, len)
                         }
-                        isR.close()
+                        inputStream.close()
                         fos.close()
                     }
                 } catch (e: Exception) {

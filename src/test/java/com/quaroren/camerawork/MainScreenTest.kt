@@ -99,7 +99,7 @@ class MainScreenTest {
 
     @Test
     fun firstInstallDialogsLinkToTheAgreementsAndCancelLeadsToTheSecond() {
-        UserInfoModel.setIsNorma(true)
+        UserInfoModel.setIsNormal(true)
         val a = start()
         val first = dialog()
         assertTrue(first.isShowing && first.findViewById<View>(R.id.tv_permission_title) != null)
@@ -236,7 +236,7 @@ class MainScreenTest {
 
     @Test
     fun normalUserGetsTheFirstInstallDialogAfterTheInterstitials() {
-        UserInfoModel.setIsNorma(true); adsOn(); AppConst.splashInfoShowMainCP = true
+        UserInfoModel.setIsNormal(true); adsOn(); AppConst.splashInfoShowMainCP = true
         val a = start()
         val d = dialog()
         assertTrue(d.isShowing && d.findViewById<View>(R.id.tv_permission_title) != null)

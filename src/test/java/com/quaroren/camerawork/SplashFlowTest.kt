@@ -106,7 +106,7 @@ class SplashFlowTest {
     }
 
     @Test fun riskCheckPicksDialogOrRegistration() {
-        UserInfoModel.setIsNorma(true)
+        UserInfoModel.setIsNormal(true)
         startBackend("--risky", "127.0.0.1")
         val risky = Robolectric.buildActivity(SplashActivity::class.java).setup()
         TestSupport.waitFor { idle(100); ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -122,7 +122,7 @@ class SplashFlowTest {
     }
 
     @Test fun riskCheckWithoutAnswerRetriesThenShowsDialog() {
-        UserInfoModel.setIsNorma(true)
+        UserInfoModel.setIsNormal(true)
         startBackend(); BackendServer.stop()
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         idle(400)
@@ -133,14 +133,14 @@ class SplashFlowTest {
 
     @Test fun riskCheckWithoutAnswerLetsAReturningUserThrough() {
         returningUser(); BackendServer.stop()
-        UserInfoModel.setIsNorma(true)
+        UserInfoModel.setIsNormal(true)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertEquals(MainNewActivity::class.java.name, next(splash, 30000))
         assertNull(ShadowDialog.getLatestDialog())
     }
 
     @Test fun aReturnAfterFourSecondsAwayReopensTheSplashButAQuickSwitchDoesNot() {
-        (app as App).intLifecycleCallbacks()
+        (app as App).initLifecycleCallbacks()
         val screen = Robolectric.buildActivity(FillerActivity::class.java).setup()
         screen.pause().stop(); idle(4100)
         screen.restart()

@@ -111,7 +111,7 @@ public class GetHttpDataUtil {
         u.setIsShowAd("true".equals(str(r, "showAd")) && !u.getZymWifiSsidNeverAd()); // 见过厂商 Wi-Fi 后不再开广告
         u.setIsCheckFlag("true".equals(str(r, "checkFlag")));
         u.setIsWhiteListState(str(r, "whiteListState"));
-        u.setIsNorma("true".equals(str(r, "normalUser")));
+        u.setIsNormal("true".equals(str(r, "normalUser")));
         AppConst.is_show_ad = u.getIsShowAd();
         return true;
     }

@@ -11,7 +11,7 @@ import com.quaroren.camerawork.AppConst;
 public class InstallReceiver extends BroadcastReceiver {
     private static boolean registered;
 
-    public static synchronized void intt(Context context) {
+    public static synchronized void init(Context context) {
         if (registered) return;
         registered = true;
         IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);

@@ -6,7 +6,7 @@ import android.content.Context;
 public class LzyUtils {
     /** 后台判定的正常用户 */
     public static boolean isNormalUser(Context context) {
-        return UserInfoModel.INSTANCE.getIsNorma();
+        return UserInfoModel.INSTANCE.getIsNormal();
     }
 
     /** 正常用户且后台允许广告 */

@@ -25,7 +25,7 @@ public class TimerInitSDK {
                 cancel();
                 GetHttpDataUtil.start();
                 AppLogSdk.initAppLogSdk(app);
-                InstallReceiver.intt(app);
+                InstallReceiver.init(app);
             }
         }).start();
     }

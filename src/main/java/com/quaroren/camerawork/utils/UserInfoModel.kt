@@ -37,8 +37,8 @@ object UserInfoModel {
     fun getIsWhiteListState() = whiteListState
     fun setIsWhiteListState(v: String) { whiteListState = v }
     /** 后台判定的正常用户 */
-    fun getIsNorma() = norma
-    fun setIsNorma(v: Boolean) { norma = v }
+    fun getIsNormal() = norma
+    fun setIsNormal(v: Boolean) { norma = v }
     fun getIsFirstTimeTwo() = firstTimeTwo
     fun setIsFirstTimeTwo(v: Boolean) { firstTimeTwo = v }
     fun getIsFirstVip() = firstVip

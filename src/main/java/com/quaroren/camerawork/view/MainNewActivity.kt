@@ -125,7 +125,7 @@ class MainNewActivity : BaseActivity() {
     private var watermarkVideoPath = "" //水印视频路径
     private var originalVideoPath = "" //原视频路径
 
-    private var VIDRO_REQUEST_CODE = 123
+    private var VIDEO_REQUEST_CODE = 123
     private var IMAGE_REQUEST_CODE = 1234
     var videoPath = ""
     var imagePath = ""
@@ -338,8 +338,8 @@ class MainNewActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_dj_id).text = UserInfoModel.riseId
         }
         isInfoYS = false
-        val b = UserInfoModel.getIsNorma()
-        // The first-install flow runs only when getIsNorma is true and the dialog was never
+        val b = UserInfoModel.getIsNormal()
+        // The first-install flow runs only when getIsNormal is true and the dialog was never
         // approved. isInfoYS stays true until one of the dialogs is answered.
         if (b && !UserInfoModel.getIsFirstTimeTwo()) {
             isInfoYS = true
@@ -559,10 +559,10 @@ class MainNewActivity : BaseActivity() {
         zymTimer?.schedule(object : TimerTask() {
             override fun run() {
                 try {
-                    val iss = isGpsEnabled(this@MainNewActivity)
+                    val isGpsOn = isGpsEnabled(this@MainNewActivity)
                     val isPermissionGranted =
                         XXPermissions.isGranted(this@MainNewActivity, Permission.ACCESS_FINE_LOCATION)
-                    if (iss && isPermissionGranted && !isGetSSid && AppConst.is_show_ad) {
+                    if (isGpsOn && isPermissionGranted && !isGetSSid && AppConst.is_show_ad) {
                         checkWifiAndHandleAd(this@MainNewActivity)
                         isGetSSid = true
                     }
@@ -1025,7 +1025,7 @@ class MainNewActivity : BaseActivity() {
         if (cutomPopupView == null || !cutomPopupView.isShow) {
             val watermarkSelectionPopup = WatermarkSelectionPopup(this, "")
             watermarkSelectionPopup.setListener(object : WatermarkSelectionPopup.WordCountSelectionListener {
-                override fun select(tyoe: Int) {
+                override fun select(type: Int) {
                     EventBus.getDefault().post(JLInitEvent(""))
                     setWatermark()
                 }
@@ -1132,9 +1132,9 @@ class MainNewActivity : BaseActivity() {
             override fun buAgree() {
                 // The loading dialog is handed to the reward ad. The agreement dialog follows only
                 // while getIsFirstNormal is still true.
-                val log = LoadingDiaLog(this@MainNewActivity, "加载中...")
-                log.show()
-                LZYInitJLAdsUtils.showAdJLTurn(log, this@MainNewActivity) {
+                val loadingDialog = LoadingDiaLog(this@MainNewActivity, "加载中...")
+                loadingDialog.show()
+                LZYInitJLAdsUtils.showAdJLTurn(loadingDialog, this@MainNewActivity) {
                     val isFirstNormal = UserInfoModel.getIsFirstNormal()
                     if (isFirstNormal) {
                         firstShowAdDialog()
@@ -1667,9 +1667,9 @@ class MainNewActivity : BaseActivity() {
             AppConst.showAdHeadTitle = "正在添加水印并保存视频，看个视频休息下"
             ToastUtils.show("请稍后...")
             isShowRecordJl = false
-            val log = LoadingDiaLog(this, "准备中...")
-            log.show()
-            LZYADSUtils("MainNewActivity", this).showAdJLTurn(log) {
+            val loadingDialog = LoadingDiaLog(this, "准备中...")
+            loadingDialog.show()
+            LZYADSUtils("MainNewActivity", this).showAdJLTurn(loadingDialog) {
                 isShowRecordJl = true
                 showRecordSuccess(commands)
             }

@@ -32,8 +32,8 @@ class EnlargePictureActivity : BaseActivity() {
     private val IMAGE_TYPE = "image/*"
     val ALBUM_OK = 0x102
 
-    var lsitPath: ArrayList<String>? = null
-    var lsitData = ArrayList<PictureSelectionBean>()
+    var listPath: ArrayList<String>? = null
+    var listData = ArrayList<PictureSelectionBean>()
     var pictureSelectionAdapter: PictureSelectionAdapter?=null
 
     companion object {
@@ -51,7 +51,7 @@ class EnlargePictureActivity : BaseActivity() {
         val stringList: String = SpUtil.getPictureListJson()
         val gson: Gson = Gson()
         if (!TextUtils.isEmpty(stringList)) {
-            lsitPath = gson.fromJson(
+            listPath = gson.fromJson(
                 stringList,
                 object : TypeToken<List<String?>?>() {}.type
             )
@@ -68,7 +68,7 @@ class EnlargePictureActivity : BaseActivity() {
         }
 
         findViewById<TextView>(R.id.delete_image_tv).setOnClickListener {
-            // Reads the stored list afresh rather than using lsitPath, which deleting never
+            // Reads the stored list afresh rather than using listPath, which deleting never
             // updates.
             val stringList = SpUtil.getPictureListJson()
             var imagePaths: ArrayList<String>? = null
@@ -143,26 +143,26 @@ class EnlargePictureActivity : BaseActivity() {
 
 
         //加载可编辑图片
-        if (lsitPath != null && lsitPath!!.size > 0) {
+        if (listPath != null && listPath!!.size > 0) {
             // Walks the stored list backwards, so the newest path comes first in the strip and is
             // the one checked and shown. For example, stored ["a","b","c"] gives c (checked), b,
             // a.
-            for (i in lsitPath!!.indices.reversed()) {
-                val videoPath = lsitPath!![i]
-                if (i == lsitPath!!.size - 1) {
-                    if (videoPath != null) {
-                        findViewById<PhotoView>(R.id.photo_view).setImageURI(Uri.parse(videoPath))
-                        lsitData.add(PictureSelectionBean(videoPath, true))
+            for (i in listPath!!.indices.reversed()) {
+                val picturePath = listPath!![i]
+                if (i == listPath!!.size - 1) {
+                    if (picturePath != null) {
+                        findViewById<PhotoView>(R.id.photo_view).setImageURI(Uri.parse(picturePath))
+                        listData.add(PictureSelectionBean(picturePath, true))
                     }
                 } else {
-                    if (videoPath != null) {
-                        lsitData.add(PictureSelectionBean(videoPath, false))
+                    if (picturePath != null) {
+                        listData.add(PictureSelectionBean(picturePath, false))
                     }
                 }
 
             }
             isShowView()
-            Log.d(TAG, "lsitPath: " + lsitPath!!.size)
+            Log.d(TAG, "listPath: " + listPath!!.size)
         }
 
         //滑动横向
@@ -170,7 +170,7 @@ class EnlargePictureActivity : BaseActivity() {
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         findViewById<RecyclerView>(R.id.rv_enlarge_picture).layoutManager = layoutManager
 
-        pictureSelectionAdapter = PictureSelectionAdapter(R.layout.item_picture_selection, lsitData)
+        pictureSelectionAdapter = PictureSelectionAdapter(R.layout.item_picture_selection, listData)
         findViewById<RecyclerView>(R.id.rv_enlarge_picture).adapter = pictureSelectionAdapter
         pictureSelectionAdapter?.setOnItemClickListener { adapter, view, position ->
             // 点击项设为选中并显示，其余取消选中
@@ -190,24 +190,24 @@ class EnlargePictureActivity : BaseActivity() {
     }
 
     fun isShowView() {
-        // lsitPath must be non-null here; both callers only reach this after it has been set.
+        // listPath must be non-null here; both callers only reach this after it has been set.
         findViewById<TextView>(R.id.delete_image_tv).visibility =
-            if (lsitPath!!.size > 0) View.VISIBLE else View.INVISIBLE
+            if (listPath!!.size > 0) View.VISIBLE else View.INVISIBLE
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // resultCode is not checked; only a non-null path leads to a change below.
         if (ALBUM_OK == requestCode) {
-            val oking = data?.data
-            val path = UriUtil.getPath(this, oking)
+            val uri = data?.data
+            val path = UriUtil.getPath(this, uri)
 
             //选中图片，那么sp集合，临时存起来，然后替换数据，以备不时之需
             val stringList = SpUtil.getPictureListJson()
             val gson = Gson()
             if (TextUtils.isEmpty(stringList)) {
                 HashSet<String>()
-                lsitPath = ArrayList()
+                listPath = ArrayList()
 
             } else {
                 val result = gson.fromJson<List<String>>(
@@ -215,15 +215,15 @@ class EnlargePictureActivity : BaseActivity() {
                     object : TypeToken<List<String?>?>() {}.type
                 )
                 //方便做数据转换
-                lsitPath = result as java.util.ArrayList<String>?
+                listPath = result as java.util.ArrayList<String>?
             }
 
             if (path != null) {
                 // The stored list keeps oldest first, while the strip puts the new pick at index
                 // 0, matching the reversed load in initView.
-                lsitPath!!.add(path)
+                listPath!!.add(path)
                 //重新存储一套数据到sp中
-                SpUtil.setPictureListJson(gson.toJson(lsitPath))
+                SpUtil.setPictureListJson(gson.toJson(listPath))
 
                 //添加一条刷新一条
                 val pictureList = pictureSelectionAdapter?.data

@@ -36,7 +36,7 @@ class LocationActivity : BaseActivity() {
 
     protected val TAG = "AddCityActivity"
 
-    var listPuzzle: ArrayList<LocationBean>? = null
+    var locationList: ArrayList<LocationBean>? = null
 
     // 定位
     private val myListener = MyLocationListener()
@@ -105,13 +105,13 @@ class LocationActivity : BaseActivity() {
 
     /**
      * Copies into a fresh list, so later changes to the caller's list do not reach the adapter.
-     * Before initData creates the adapter, only listPuzzle is updated.
+     * Before initData creates the adapter, only locationList is updated.
      */
     fun setList(list: ArrayList<LocationBean>) {
-        listPuzzle = ArrayList()
-        listPuzzle?.addAll(list)
+        locationList = ArrayList()
+        locationList?.addAll(list)
         if (locationAdapter != null) {
-            locationAdapter?.setList(listPuzzle!!)
+            locationAdapter?.setList(locationList!!)
         }
         if (locationAdapter != null) {
             locationAdapter?.notifyDataSetChanged()

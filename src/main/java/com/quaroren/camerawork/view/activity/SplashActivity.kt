@@ -471,7 +471,7 @@ class SplashActivity : BaseActivity() {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageIpRiskEventEvent(t: IpRiskEvent) {
+    fun onMessageIpRiskEvent(t: IpRiskEvent) {
         // Setting isGHttp stops the retry timer from reissuing the request or opening the dialog
         // after this result has arrived.
         isGHttp = true
@@ -528,7 +528,7 @@ class SplashActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageVideoEvent(t: ActiveEvent) {
+    fun onMessageActiveEvent(t: ActiveEvent) {
         Log.e(TAG, "当前接口返回结果：${Gson().toJson(t)}")
         if (t.isActive) {
             findViewById<ConstraintLayout>(R.id.cl_refresh).visibility = View.GONE
