@@ -83,8 +83,7 @@ class App : Application() {
             initUmeng()
 
 
-            val is_first_time = UserInfoModel.getIsFirstTime()
-            if (is_first_time && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+            if (UserInfoModel.getIsFirstTime() && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 TimerInitSDK.startCountdown(application)
             }
 
@@ -127,8 +126,7 @@ class App : Application() {
         val timeTask = CountdownTimeTask(30 * 60 * 1000L, object : TimerTask() {
             override fun run() {
                 Log.e("LHM", "CountdownTimeTask调用了")
-                val is_first_time = UserInfoModel.getIsFirstTime()
-                if (!is_first_time) {
+                if (!UserInfoModel.getIsFirstTime()) {
                     GetHttpDataUtil.start()
                     if (TimeUtil.IsToday(UserInfoModel.getToDatTime()) == false) {
                         UserInfoModel.setToDatTime(System.currentTimeMillis())
@@ -246,8 +244,7 @@ class App : Application() {
 
     private fun initUmeng() {
         UMConfigure.setLogEnabled(true)
-        val is_first_time = UserInfoModel.getIsFirstTime()
-        if (is_first_time) {
+        if (UserInfoModel.getIsFirstTime()) {
             PushHelper.preInit(application)
         } else {
             // First-time users get only preInit. Later launches do the full push init, on a worker

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J1-J4: the splash against the stand-in backend, and the rules its start rests on. */
+/** The splash against the stand-in backend, and the rules its start rests on. */
 @RunWith(RobolectricTestRunner::class)
 class SplashFlowTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -160,7 +160,6 @@ public class TabCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             super(itemView);
             tv_name = itemView.findViewById(R.id.bv_name);
             v = itemView.findViewById(R.id.v);
-            v = itemView.findViewById(R.id.v);
             ll_one = itemView.findViewById(R.id.ll_one);
         }
     }

@@ -338,10 +338,9 @@ class MainNewActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_dj_id).text = UserInfoModel.riseId
         }
         isInfoYS = false
-        val b = UserInfoModel.getIsNormal()
         // The first-install flow runs only when getIsNormal is true and the dialog was never
         // approved. isInfoYS stays true until one of the dialogs is answered.
-        if (b && !UserInfoModel.getIsFirstTimeTwo()) {
+        if (UserInfoModel.getIsNormal() && !UserInfoModel.getIsFirstTimeTwo()) {
             isInfoYS = true
             val isNormal = LzyUtils.isNormalUser2(this)
             Log.e(TAG, "isNormal :$isNormal")
@@ -454,8 +453,7 @@ class MainNewActivity : BaseActivity() {
      * visibility unchanged.
      */
     fun setWatermark() {
-        val watermarkType = UserInfoModel.watermarkType
-        when (watermarkType) {
+        when (UserInfoModel.watermarkType) {
             0 -> {
                 findViewById<ConstraintLayout>(R.id.cl_watermark_one).visibility = View.GONE
                 findViewById<ConstraintLayout>(R.id.cl_watermark_two).visibility = View.GONE
@@ -1081,8 +1079,7 @@ class MainNewActivity : BaseActivity() {
         // and only while ads are on. Otherwise the first interstitial chain starts.
         if (AppConst.splashInfoShowMainCP) {
             AppConst.splashInfoShowMainCP = false
-            val isFirstVip = UserInfoModel.getIsFirstVip()
-            if (isFirstVip && AppConst.is_show_ad) {
+            if (UserInfoModel.getIsFirstVip() && AppConst.is_show_ad) {
                 firstShowVipDialog()
                 UserInfoModel.setIsFirstVip(false)
 
@@ -1135,8 +1132,7 @@ class MainNewActivity : BaseActivity() {
                 val loadingDialog = LoadingDiaLog(this@MainNewActivity, "加载中...")
                 loadingDialog.show()
                 LZYInitJLAdsUtils.showAdJLTurn(loadingDialog, this@MainNewActivity) {
-                    val isFirstNormal = UserInfoModel.getIsFirstNormal()
-                    if (isFirstNormal) {
+                    if (UserInfoModel.getIsFirstNormal()) {
                         firstShowAdDialog()
                     }
                 }
@@ -1144,8 +1140,7 @@ class MainNewActivity : BaseActivity() {
             }
 
             override fun disagree() {
-                val isFirstNormal =UserInfoModel.getIsFirstNormal()
-                if (isFirstNormal) {
+                if (UserInfoModel.getIsFirstNormal()) {
                     firstShowAdDialog()
                 } else {
                     showAdCpOne1()
@@ -1172,15 +1167,13 @@ class MainNewActivity : BaseActivity() {
                     }
 
                     override fun onShowError() {
-                        val isFirstNormal =UserInfoModel.getIsFirstNormal()
-                        if (isFirstNormal) {
+                        if (UserInfoModel.getIsFirstNormal()) {
                             firstShowAdDialog()
                         }
                     }
 
                     override fun showVideoClosed() {
-                        val isFirstNormal = UserInfoModel.getIsFirstNormal()
-                        if (isFirstNormal) {
+                        if (UserInfoModel.getIsFirstNormal()) {
                             firstShowAdDialog()
                         }
                     }
@@ -1711,8 +1704,7 @@ class MainNewActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(jlInitEvent: JLInitEvent) {
         Log.e(TAG, "激励视频开始加载：" + AdRVUtils.isReady()+",是否在加载激励视频："+ isLoadJl+",jlInitEvent:"+jlInitEvent.message)
-        val isShowAd = UserInfoModel.getIsShowAd()
-        if (isShowAd) {
+        if (UserInfoModel.getIsShowAd()) {
             if (jlInitEvent.message.equals("2")) {
                 if (AdRVUtils.isReady()) {
                     AppConst.showAdHeadTitle = "正在切换水印样式，看个视频休息下"

@@ -81,7 +81,7 @@ class EnlargePictureActivity : BaseActivity() {
             val pictureList = pictureSelectionAdapter?.data
 
             // Nothing is deleted when the stored list is empty, even if the strip still has items.
-            if (imagePaths != null && imagePaths!!.size > 0) {
+            if (imagePaths != null && imagePaths.size > 0) {
                 //获取选中的图标
                 if (pictureList!!.size > 0) {
                     for (i in pictureList.indices) {
@@ -103,7 +103,7 @@ class EnlargePictureActivity : BaseActivity() {
                             pictureList.removeAt(i)
                             // Removes only the first matching path, so a duplicated path leaves
                             // its other copies stored.
-                            imagePaths!!.remove(bean.url)
+                            imagePaths.remove(bean.url)
                             // Only one item is checked at a time, and the loop must stop once the
                             // list has shrunk under its own indices.
                             break
@@ -121,7 +121,7 @@ class EnlargePictureActivity : BaseActivity() {
                     }
 
                     //更新SP
-                    if (imagePaths!!.size == 0) {
+                    if (imagePaths.size == 0) {
                         // An empty list is stored as "", so initView's isEmpty check skips parsing
                         // on the next start.
                         SpUtil.setPictureListJson("")
@@ -206,7 +206,6 @@ class EnlargePictureActivity : BaseActivity() {
             val stringList = SpUtil.getPictureListJson()
             val gson = Gson()
             if (TextUtils.isEmpty(stringList)) {
-                HashSet<String>()
                 listPath = ArrayList()
 
             } else {

@@ -176,7 +176,7 @@ class LocationActivity : BaseActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // Back behaves like the toolbar close button: same code 1025 and flag. Returning true
         // consumes the key.
-        if (keyCode === KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_DOWN) {
             val intent = Intent()
             intent.putExtra(
                 "is_location",
@@ -194,7 +194,7 @@ class LocationActivity : BaseActivity() {
         initActionBar()
 
         val mLayoutManager = LinearLayoutManager(this)
-        mLayoutManager!!.orientation = LinearLayoutManager.VERTICAL
+        mLayoutManager.orientation = LinearLayoutManager.VERTICAL
         findViewById<RecyclerView>(R.id.rv_location).layoutManager = mLayoutManager
 
         locationAdapter = LocationAdapter()
@@ -212,7 +212,7 @@ class LocationActivity : BaseActivity() {
                     it?.isSelect = true
                     Log.i("CJT", "location it.id=" + it?.mId  )
                     UserInfoModel.setLocationId(it?.mId)
-                    AppConst.localAddress = it?.mAddr + "" + it?.mName + ""
+                    AppConst.localAddress = it?.mAddr + it?.mName
                 } else {
                     it?.isSelect = false
                 }

@@ -139,8 +139,7 @@ class SplashActivity : BaseActivity() {
             }, 8 * 1000, 4 * 1000)
         } else {
             UserInfoModel.isFirstNormal = false
-            val isFirstTime = UserInfoModel.isFirstTime
-            if (isFirstTime) { //第一次，弹窗
+            if (UserInfoModel.isFirstTime) { //第一次，弹窗
                 firstShowDialog()
             } else {
                 // An empty djid means the install call has not completed, so it is redone before
@@ -153,10 +152,9 @@ class SplashActivity : BaseActivity() {
                         my_tv_dj_number1?.text = UserInfoModel.riseId
                     }
                     AppConst.is_show_ad = UserInfoModel.isShowAd//本地存储的，是否显示广告
-                    val isCheckFlag = UserInfoModel.isCheckFlag
                     // With the check flag set and ads disallowed, only a short 500 ms fill to 100
                     // plays before going to main.
-                    if (isCheckFlag) {
+                    if (UserInfoModel.isCheckFlag) {
                         if (!AppConst.is_show_ad) {
                             // 创建一个ObjectAnimator对象，设置目标视图、属性名称和取值范围
                             val animator = ObjectAnimator.ofInt(
@@ -301,10 +299,8 @@ class SplashActivity : BaseActivity() {
                         initKaiPing2()
                     } else {
                         Log.d(TAG, "SplashTwoActivity load 开屏结束 ")
-                        if (adHandler != null) {
-                            Log.d(TAG, "SplashTwoActivity adHandler 销毁动作 ")
-                            adHandler!!.removeCallbacksAndMessages(null)
-                        }
+                        Log.d(TAG, "SplashTwoActivity adHandler 销毁动作 ")
+                        adHandler.removeCallbacksAndMessages(null)
                         goMainActivity()
                     }
                 }
@@ -319,10 +315,8 @@ class SplashActivity : BaseActivity() {
                     initKaiPing2()
                 } else {
                     Log.d(TAG, "SplashTwoActivity load 开屏结束 ")
-                    if (adHandler != null) {
-                        Log.d(TAG, "SplashTwoActivity adHandler 销毁动作 ")
-                        adHandler!!.removeCallbacksAndMessages(null)
-                    }
+                    Log.d(TAG, "SplashTwoActivity adHandler 销毁动作 ")
+                    adHandler.removeCallbacksAndMessages(null)
                     goMainActivity()
                 }
             }
@@ -336,10 +330,8 @@ class SplashActivity : BaseActivity() {
         // The second ad path goes straight to main whenever ads are disallowed, and clears pending
         // adHandler work first.
         if (!AppConst.is_show_ad) {
-            if (adHandler != null) {
-                Log.d(TAG, "SplashTwoActivity adHandler 销毁动作 ")
-                adHandler!!.removeCallbacksAndMessages(null)
-            }
+            Log.d(TAG, "SplashTwoActivity adHandler 销毁动作 ")
+            adHandler.removeCallbacksAndMessages(null)
             goMainActivity()
             return
         }
@@ -362,10 +354,8 @@ class SplashActivity : BaseActivity() {
                 Log.d(TAG, "SplashTwoActivity load 报错了 ")
                 kpLoadIsSuccess2 = 2
                 if (LZYDebouncer.isNotFastClick2()) {
-                    if (adHandler != null) {
-                        Log.d(TAG, "SplashTwoActivity adHandler 销毁动作 ")
-                        adHandler!!.removeCallbacksAndMessages(null)
-                    }
+                    Log.d(TAG, "SplashTwoActivity adHandler 销毁动作 ")
+                    adHandler.removeCallbacksAndMessages(null)
                     goMainActivity()
                 }
             }
@@ -374,10 +364,8 @@ class SplashActivity : BaseActivity() {
                 isShowAD = true
                 kpLoadIsSuccess2 = 2
                 Log.d(TAG, "SplashTwoActivity load 开屏结束 ")
-                if (adHandler != null) {
-                    Log.d(TAG, "SplashTwoActivity adHandler 销毁动作 ")
-                    adHandler!!.removeCallbacksAndMessages(null)
-                }
+                Log.d(TAG, "SplashTwoActivity adHandler 销毁动作 ")
+                adHandler.removeCallbacksAndMessages(null)
                 goMainActivity()
             }
         }, this, true)
@@ -386,11 +374,7 @@ class SplashActivity : BaseActivity() {
     fun goMainActivity() {
         // Stopping the countdown here keeps finishTime from calling goMainActivity again after an
         // ad callback has already done so.
-        countDownTool?.let {
-            if (countDownTool != null) {
-                countDownTool?.stop()
-            }
-        }
+        countDownTool?.stop()
         // The first navigation ever goes to onboarding and returns before firstIntoMain is set.
         // The main-screen guard below therefore stays unset on that path.
         if (!UserInfoModel.onboardingActivity) {
@@ -436,9 +420,7 @@ class SplashActivity : BaseActivity() {
         // Unregistering here pairs with the register in initView. Cancelling the timer stops
         // further background retries; the countdown and pending posts stop with the screen.
         EventBus.getDefault().unregister(this)
-        timer?.let {
-            timer?.cancel()
-        }
+        timer?.cancel()
         countDownTool?.stop()
         mHandler.removeCallbacksAndMessages(null)
     }
@@ -479,8 +461,7 @@ class SplashActivity : BaseActivity() {
         //初始化
         Thread { BDConvert.init(this, this) }.start()
         if (t.isRiskUser) {
-            val isFirstTime = UserInfoModel.isFirstTime
-            if (isFirstTime) { //第一次，弹窗
+            if (UserInfoModel.isFirstTime) { //第一次，弹窗
                 firstShowDialog()
             } else {
                 if (TextUtils.isEmpty(UserInfoModel.djid)) {
@@ -492,8 +473,7 @@ class SplashActivity : BaseActivity() {
         } else {
             // Users not flagged as risky skip the agreement dialog on first launch and go straight
             // to getHttpData.
-            val isFirstTime = UserInfoModel.isFirstTime
-            if (isFirstTime) {
+            if (UserInfoModel.isFirstTime) {
                 getHttpData()
             } else {
                 if (TextUtils.isEmpty(UserInfoModel.djid)) {
